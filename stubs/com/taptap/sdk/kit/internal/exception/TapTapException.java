@@ -1,0 +1,8 @@
+// Stand-in for the TapTap SDK's error type (a sign-in service, not rebuilt).
+package com.taptap.sdk.kit.internal.exception;
+
+public class TapTapException extends Exception {
+    public TapTapException(String message) {
+        super(message);
+    }
+}
