@@ -25,14 +25,14 @@ public class CloudSaveTest {
     @Test
     public void upsertDownloadInfoAndDeleteKeepOneArchive() throws Exception {
         AppActivity.tapTapCloudSaveGetInfo();
-        assertEquals(result("info", true, "{\"exists\":false,\"updatedAt\":0,\"name\":\"\"}", ""), last());
+        assertEquals(result("info", true, "{\"exists\":false,\"updatedAt\":0,\"name\":\"\"}", ""), Launcher.lastScriptLine());
 
         long before = System.currentTimeMillis();
         AppActivity.tapTapCloudSaveUpsert("{\"level\":3}");
-        assertEquals(result("upload", true, "", ""), last());
+        assertEquals(result("upload", true, "", ""), Launcher.lastScriptLine());
 
         AppActivity.tapTapCloudSaveGetInfo();
-        String info = last();
+        String info = Launcher.lastScriptLine();
         assertTrue(info, info.startsWith("window.onTapTapCloudSaveResult && window.onTapTapCloudSaveResult(\"info\", true, "));
         JSONObject data = new JSONObject(Launcher.arguments(info).getString(2));
         assertTrue(data.getBoolean("exists"));
@@ -40,29 +40,29 @@ public class CloudSaveTest {
         assertTrue(data.getLong("updatedAt") >= before);
 
         AppActivity.tapTapCloudSaveDownload();
-        assertEquals(result("download", true, "{\"level\":3}", ""), last());
+        assertEquals(result("download", true, "{\"level\":3}", ""), Launcher.lastScriptLine());
 
         AppActivity.tapTapCloudSaveUpsert("{\"level\":4}");
-        assertEquals(result("upload", true, "", ""), last());
+        assertEquals(result("upload", true, "", ""), Launcher.lastScriptLine());
         AppActivity.tapTapCloudSaveDownload();
-        assertEquals(result("download", true, "{\"level\":4}", ""), last());
+        assertEquals(result("download", true, "{\"level\":4}", ""), Launcher.lastScriptLine());
 
         AppActivity.tapTapCloudSaveDelete();
-        assertEquals(result("delete", true, "", ""), last());
+        assertEquals(result("delete", true, "", ""), Launcher.lastScriptLine());
         AppActivity.tapTapCloudSaveDownload();
-        assertEquals(result("download", false, "", "No cloud save found"), last());
+        assertEquals(result("download", false, "", "No cloud save found"), Launcher.lastScriptLine());
         AppActivity.tapTapCloudSaveDelete();
-        assertEquals(result("delete", false, "", "No cloud save to delete"), last());
+        assertEquals(result("delete", false, "", "No cloud save to delete"), Launcher.lastScriptLine());
     }
 
     @Test
     public void emptyPayloadIsUploadedButRefusedOnDownload() {
         AppActivity.tapTapCloudSaveUpsert("");
-        assertEquals(result("upload", true, "", ""), last());
+        assertEquals(result("upload", true, "", ""), Launcher.lastScriptLine());
         AppActivity.tapTapCloudSaveDownload();
-        assertEquals(result("download", false, "", "Cloud save content is empty"), last());
+        assertEquals(result("download", false, "", "Cloud save content is empty"), Launcher.lastScriptLine());
         AppActivity.tapTapCloudSaveDelete();
-        assertEquals(result("delete", true, "", ""), last());
+        assertEquals(result("delete", true, "", ""), Launcher.lastScriptLine());
     }
 
     @Test
@@ -76,18 +76,13 @@ public class CloudSaveTest {
 
         List<String> lines = Launcher.scriptLines();
         assertEquals(result("delete", true, "", ""), lines.get(lines.size() - 2));
-        assertTrue(last(), last().contains("(\"download\", false, \"\", \"Download cloud save failed (404): "));
+        assertTrue(Launcher.lastScriptLine(), Launcher.lastScriptLine().contains("(\"download\", false, \"\", \"Download cloud save failed (404): "));
     }
 
     @Test
     public void reviewOpensTheStoreReview() {
         AppActivity.openTapTapReview();
         assertEquals(1, ShadowLog.getLogsForTag(TapTapReview.TAG).size());
-    }
-
-    private static String last() {
-        List<String> lines = Launcher.scriptLines();
-        return lines.get(lines.size() - 1);
     }
 
     private static String result(String action, boolean success, String data, String message) {

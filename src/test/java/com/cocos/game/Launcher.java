@@ -47,6 +47,11 @@ public final class Launcher {
         return lines;
     }
 
+    public static String lastScriptLine() {
+        List<String> lines = scriptLines();
+        return lines.get(lines.size() - 1);
+    }
+
     /** The arguments of a line of script such as {@code window.f && window.f("a", true)}. */
     public static JSONArray arguments(String line) throws JSONException {
         return new JSONArray("[" + line.substring(line.indexOf('(', line.indexOf("&&")) + 1, line.length() - 1) + "]");

@@ -25,10 +25,10 @@ public class LeaderboardTest {
     @Test
     public void submittedScoresLoadRankedAndAsThePlayersOwn() throws Exception {
         AppActivity.tapTapLeaderboardSubmit("a:120;bad;x:y:5");
-        assertEquals(result("submit", true, "", ""), last());
+        assertEquals(result("submit", true, "", ""), Launcher.lastScriptLine());
 
         AppActivity.tapTapLeaderboardLoad("a", "", "");
-        JSONArray load = Launcher.arguments(last());
+        JSONArray load = Launcher.arguments(Launcher.lastScriptLine());
         assertEquals("load", load.getString(0));
         assertTrue(load.getBoolean(1));
         JSONObject page = new JSONObject(load.getString(2));
@@ -42,27 +42,27 @@ public class LeaderboardTest {
         assertEquals("120", top.getString("scoreDisplay"));
 
         AppActivity.tapTapLeaderboardLoadSelf("a", "");
-        assertEquals(result("loadSelf", true, top.toString(), ""), last());
+        assertEquals(result("loadSelf", true, top.toString(), ""), Launcher.lastScriptLine());
 
         AppActivity.tapTapLeaderboardLoadSelf("none", "");
-        assertEquals(result("loadSelf", true, "", ""), last());
+        assertEquals(result("loadSelf", true, "", ""), Launcher.lastScriptLine());
     }
 
     @Test
     public void submitPayloadSplitsOnTheLastColonAndSkipsBadPieces() throws Exception {
         AppActivity.tapTapLeaderboardSubmit("m:n:6; :7;k:many;:3");
-        assertEquals(result("submit", true, "", ""), last());
+        assertEquals(result("submit", true, "", ""), Launcher.lastScriptLine());
 
         AppActivity.tapTapLeaderboardLoad("m:n", " ", null);
-        JSONArray scores = new JSONObject(Launcher.arguments(last()).getString(2)).getJSONArray("scores");
+        JSONArray scores = new JSONObject(Launcher.arguments(Launcher.lastScriptLine()).getString(2)).getJSONArray("scores");
         assertEquals(6, scores.getJSONObject(0).getLong("score"));
         AppActivity.tapTapLeaderboardLoad("k", "", "");
-        assertEquals(0, new JSONObject(Launcher.arguments(last()).getString(2)).getJSONArray("scores").length());
+        assertEquals(0, new JSONObject(Launcher.arguments(Launcher.lastScriptLine()).getString(2)).getJSONArray("scores").length());
 
         AppActivity.tapTapLeaderboardSubmit("bad");
-        assertEquals(result("submit", false, "", "Empty leaderboard submit payload"), last());
+        assertEquals(result("submit", false, "", "Empty leaderboard submit payload"), Launcher.lastScriptLine());
         AppActivity.tapTapLeaderboardLoad(" ", "", "");
-        assertEquals(result("load", false, "", "Leaderboard id is empty"), last());
+        assertEquals(result("load", false, "", "Leaderboard id is empty"), Launcher.lastScriptLine());
     }
 
     @Test
@@ -73,11 +73,6 @@ public class LeaderboardTest {
 
         assertEquals(List.of("window.onTapTapLeaderboardLoginResult && window.onTapTapLeaderboardLoginResult(false)"), Launcher.scriptLines());
         assertNull(TapTapLogin.getCurrentTapAccount());
-    }
-
-    private static String last() {
-        List<String> lines = Launcher.scriptLines();
-        return lines.get(lines.size() - 1);
     }
 
     private static String result(String action, boolean success, String data, String message) {
