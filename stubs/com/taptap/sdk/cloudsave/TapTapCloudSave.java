@@ -19,9 +19,9 @@ import java.util.UUID;
 
 public class TapTapCloudSave {
     /** The request error for an archive or file that the store doesn't hold. */
-    public static final int ERROR_NOT_FOUND = 404;
+    private static final int ERROR_NOT_FOUND = 404;
     /** The request error for an archive file that can't be read. */
-    public static final int ERROR_FILE_UNREADABLE = 400;
+    private static final int ERROR_FILE_UNREADABLE = 400;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Map<String, ArchiveData> archives = new LinkedHashMap<>();
