@@ -79,6 +79,7 @@ public class AppActivity extends CocosActivity {
     private static boolean pendingLoginQueued = false;
     private static boolean tapSdkInited = false;
     private static boolean hykbSdkInited = false;
+    private static boolean hykbSdkIniting = false;
     private static boolean pendingHykbLogin = false;
 
     @Override
@@ -752,10 +753,10 @@ public class AppActivity extends CocosActivity {
     /**
      * Starts HYKB only once per successful init. Listeners are set before init so no login or anti
      * event fired during init is lost. The negative codes -1 and -2 are local errors, not SDK
-     * codes.
+     * codes. A call while init runs starts nothing; a queued login waits for that init.
      */
     public static void startHykbSdkAfterPrivacyConsent() {
-        if (!isHykbChannel() || hykbSdkInited) {
+        if (!isHykbChannel() || hykbSdkInited || hykbSdkIniting) {
             return;
         }
         AppActivity activity = getInstance();
@@ -801,9 +802,11 @@ public class AppActivity extends CocosActivity {
             }
         });
 
+        hykbSdkIniting = true;
         HykbLogin.init(activity, gameId, HYKB_ORIENTATION_PORTRAIT, new HykbV2InitListener() {
             @Override
             public void onSucceed() {
+                hykbSdkIniting = false;
                 // Only success sets the flag, so a failed init can be retried by the next login or
                 // start call.
                 hykbSdkInited = true;
@@ -817,6 +820,7 @@ public class AppActivity extends CocosActivity {
 
             @Override
             public void onFailed(int code, String message) {
+                hykbSdkIniting = false;
                 hykbSdkInited = false;
                 // A failed init drops the queued login. The game has to call hykbLogin again.
                 pendingHykbLogin = false;
@@ -1536,13 +1540,15 @@ public class AppActivity extends CocosActivity {
     protected void onDestroy() {
         super.onDestroy();
         // HYKB and the SDK wrapper are released only when this activity is the task root. A
-        // non-root instance being destroyed leaves them running.
+        // non-root instance being destroyed leaves them running. A released HYKB is started again
+        // by the next start or login call.
         if (!isTaskRoot()) {
             return;
         }
         if (isHykbChannel()) {
             try {
                 HykbLogin.releaseSDK();
+                hykbSdkInited = false;
             } catch (Exception ignored) {
                 // SDK release is best-effort
             }

@@ -41,5 +41,9 @@ public class HykbStartTest {
 
         controller.pause().stop().destroy();
         assertNull(HykbLogin.getUser());
+
+        Launcher.launch();
+        AppActivity.startPlatformSdkAfterPrivacyConsent();
+        assertEquals(AUTH + "\"hykb\", \"init\", true, 0, \"\")", Launcher.lastScriptLine());
     }
 }
