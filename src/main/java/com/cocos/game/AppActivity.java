@@ -494,7 +494,6 @@ public class AppActivity extends CocosActivity {
                         @Override
                         public void onSuccess(TapTapAccount tapTapAccount) {
                             String unionId = tapTapAccount.getUnionId();
-                            String openId = tapTapAccount.getOpenId();
                             // An empty union id neither starts compliance nor reports back to the
                             // game.
                             if (unionId.trim().isEmpty()) {
