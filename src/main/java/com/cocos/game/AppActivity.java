@@ -415,7 +415,7 @@ public class AppActivity extends CocosActivity {
     // 注册中控回调
     private static void registerTapTapComplianceCallback() {
         try {
-            com.taptap.sdk.compliance.TapTapCompliance.registerComplianceCallback(
+            TapTapCompliance.registerComplianceCallback(
                 new com.taptap.sdk.compliance.TapTapComplianceCallback() {
                     @Override
                     public void onComplianceResult(int code, java.util.Map<String, ?> info) {
@@ -490,7 +490,7 @@ public class AppActivity extends CocosActivity {
                 TapTapLogin.loginWithScopes(
                     activity,
                     new String[]{"public_profile", "basic_info"},
-                    new com.taptap.sdk.kit.internal.callback.TapTapCallback<com.taptap.sdk.login.TapTapAccount>() {
+                    new TapTapCallback<TapTapAccount>() {
                         @Override
                         public void onSuccess(TapTapAccount tapTapAccount) {
                             String unionId = tapTapAccount.getUnionId();
@@ -998,11 +998,11 @@ public class AppActivity extends CocosActivity {
      * Returns the first non-null archive whose name equals CLOUD_SAVE_ARCHIVE_NAME. Any other
      * archives are ignored. Returns null for a null or empty list.
      */
-    private static com.taptap.sdk.cloudsave.ArchiveData findTargetArchive(List<com.taptap.sdk.cloudsave.ArchiveData> archives) {
+    private static ArchiveData findTargetArchive(List<ArchiveData> archives) {
         if (archives == null || archives.isEmpty()) {
             return null;
         }
-        for (com.taptap.sdk.cloudsave.ArchiveData archive : archives) {
+        for (ArchiveData archive : archives) {
             if (archive == null) {
                 continue;
             }
@@ -1014,20 +1014,20 @@ public class AppActivity extends CocosActivity {
         return null;
     }
 
-    private static String getArchiveUuid(com.taptap.sdk.cloudsave.ArchiveData archive) {
+    private static String getArchiveUuid(ArchiveData archive) {
         // Key order is lookup priority. The first key that yields a non-null value wins.
         return getArchiveStringValue(archive, "getArchiveUuid", "getArchiveUUID", "getUuid", "getUUID", "archiveUuid", "uuid");
     }
 
-    private static String getArchiveFileId(com.taptap.sdk.cloudsave.ArchiveData archive) {
+    private static String getArchiveFileId(ArchiveData archive) {
         return getArchiveStringValue(archive, "getArchiveFileId", "getArchiveFileID", "getFileId", "getFileID", "archiveFileId", "fileId");
     }
 
-    private static String getArchiveName(com.taptap.sdk.cloudsave.ArchiveData archive) {
+    private static String getArchiveName(ArchiveData archive) {
         return getArchiveStringValue(archive, "getArchiveName", "getName", "archiveName", "name");
     }
 
-    private static String getArchiveExtra(com.taptap.sdk.cloudsave.ArchiveData archive) {
+    private static String getArchiveExtra(ArchiveData archive) {
         return getArchiveStringValue(archive, "getArchiveExtra", "getExtra", "archiveExtra", "extra");
     }
 
@@ -1036,7 +1036,7 @@ public class AppActivity extends CocosActivity {
      * reflection when the extra is absent, unparsable or lacks the key, and returns 0 if nothing
      * is found.
      */
-    private static long getArchiveUpdatedAt(com.taptap.sdk.cloudsave.ArchiveData archive) {
+    private static long getArchiveUpdatedAt(ArchiveData archive) {
         String extra = getArchiveExtra(archive);
         if (extra != null && !extra.isEmpty()) {
             try {
@@ -1196,15 +1196,15 @@ public class AppActivity extends CocosActivity {
     private static abstract class SimpleTapCloudSaveRequestCallback
         implements com.taptap.sdk.cloudsave.internal.TapCloudSaveRequestCallback {
         @Override
-        public void onArchiveCreated(com.taptap.sdk.cloudsave.ArchiveData archiveData) {
+        public void onArchiveCreated(ArchiveData archiveData) {
         }
 
         @Override
-        public void onArchiveUpdated(com.taptap.sdk.cloudsave.ArchiveData archiveData) {
+        public void onArchiveUpdated(ArchiveData archiveData) {
         }
 
         @Override
-        public void onArchiveListResult(List<com.taptap.sdk.cloudsave.ArchiveData> list) {
+        public void onArchiveListResult(List<ArchiveData> list) {
         }
 
         @Override
@@ -1216,7 +1216,7 @@ public class AppActivity extends CocosActivity {
         }
 
         @Override
-        public void onArchiveDeleted(com.taptap.sdk.cloudsave.ArchiveData archiveData) {
+        public void onArchiveDeleted(ArchiveData archiveData) {
         }
 
         @Override
