@@ -1,5 +1,5 @@
-// Stand-in for the Cocos service SDKWrapper (the engine is not rebuilt): it keeps the activity it
-// is given; no SDK service is plugged in, so the lifecycle calls do nothing more.
+// Stand-in for the Cocos service SDKWrapper (the engine is not rebuilt): no SDK service is plugged
+// in, so init and the lifecycle calls do nothing.
 package com.cocos.service;
 
 import android.app.Activity;
@@ -9,14 +9,12 @@ import android.os.Bundle;
 
 public class SDKWrapper {
     private static final SDKWrapper instance = new SDKWrapper();
-    private Activity activity;
 
     public static SDKWrapper shared() {
         return instance;
     }
 
     public void init(Activity activity) {
-        this.activity = activity;
     }
 
     public void onResume() {
